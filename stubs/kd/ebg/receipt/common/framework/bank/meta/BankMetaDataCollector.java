@@ -1,0 +1,33 @@
+// Stand-in for the host gateway: what a bank plug-in tells the host about itself.
+package kd.ebg.receipt.common.framework.bank.meta;
+
+import java.util.List;
+
+import kd.ebg.egf.common.framework.bank.api.IBankBatchSeqIDCreator;
+import kd.ebg.egf.common.framework.bank.api.IBankDetailSeqIDCreator;
+import kd.ebg.egf.common.framework.bank.api.IBankService;
+import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
+import kd.ebg.receipt.common.framework.properties.BankPropertyConfig;
+
+public interface BankMetaDataCollector {
+
+    void baseConfigInit();
+
+    void metaDataInit();
+
+    List<BankLoginConfig> getBankLoginExtraConfig();
+
+    boolean showAchieveWay();
+
+    List<BankLoginConfig> getBankLoginReceiptBaseConfig();
+
+    List<Class<? extends IBankService>> getBizImplClasses();
+
+    List<Class<? extends IBankBatchSeqIDCreator>> getBatchSeqIDClasses();
+
+    List<Class<? extends IBankDetailSeqIDCreator>> getDetailSeqIDClasses();
+
+    BankPropertyConfig getPropertyConfig();
+
+    boolean isSupportTodayReceipt();
+}
