@@ -96,9 +96,9 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         String ip = loginProperties.getIp();
         RequestContextUtils.getBankParameterValue("exchangePort");
         String protocol = RequestContextUtils.getBankParameterValue("exchangeProtocol");
-        // parseInt runs before the zero check, so an empty or non-numeric port throws
-        // NumberFormatException instead of the configuration message below.
-        int filePort = Integer.parseInt(cibDcCommConfig.getReceiptDownloadPort());
+        // An empty port counts as 0, so it gets the configuration message below. A non-numeric
+        // port throws NumberFormatException.
+        int filePort = EBGStringUtils.isEmpty(cibDcCommConfig.getReceiptDownloadPort()) ? 0 : Integer.parseInt(cibDcCommConfig.getReceiptDownloadPort());
         // Files are received into a folder for the current account ID, which is created on first
         // use at line 119.
         String fileReceivePath = "/mservice/bin/receipt/cib/" + RequestContext.get().getAccountId();
@@ -225,18 +225,18 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                     // into unZipDir "/r/ab".
                     String zipOutFilePath = path.replaceAll(" ", "").replaceAll("\\.gz", "").replaceAll(" ", "");
                     boolean unGzResult = GZFileUtils.unGzFile(path, zipOutFilePath);
-                    logger.info("兴业银行-文件下载任务-解压GZ文件-结果:{} ", result);
+                    logger.info("兴业银行-文件下载任务-解压GZ文件-结果:{} ", unGzResult);
                     if (unGzResult) {
                         String unZipDir = zipOutFilePath.replaceAll("\\.gz", "").replaceAll("\\.zip", "");
                         unGzResult = GZFileUtils.unZipFiles(zipOutFilePath, unZipDir);
-                        logger.info("兴业银行-文件下载任务-解压ZIP文件-GZFileUtils--结果:{} zipFilePath:{} unZipDir:{}", result, zipOutFilePath, unZipDir);
+                        logger.info("兴业银行-文件下载任务-解压ZIP文件-GZFileUtils--结果:{} zipFilePath:{} unZipDir:{}", unGzResult, zipOutFilePath, unZipDir);
                         if (unGzResult) {    // 读解压后的银行回单文件
                             File accFile = FileCommonUtils.getFileByPath(unZipDir);
                             boolean isHaveEmptyFile = false;
                             if (accFile.exists()) {
                                 File[] files = accFile.listFiles();
                                 if (files != null && files.length > 0) {
-                                    logger.info("兴业银行-{}-{}-文件下载任务-目录：{}-扫描到的文件数量：{}", accNo, transDate, files.length);
+                                    logger.info("兴业银行-{}-{}-文件下载任务-目录：{}-扫描到的文件数量：{}", accNo, transDate, unZipDir, files.length);
                                     for (File file : files) {
                                         long length = file.length();
                                         logger.info("兴业银行-{}-{}-文件下载任务-目录：{}-文件大小：{}", accNo, transDate, file.getPath(), length);
@@ -258,7 +258,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                                             result.add(downloadListDetail);
 
                                             boolean isSuccess = FileCommonUtils.moveFile(file, destFolder, newName);
-                                            logger.info("兴业银行-文件下载任务-重命名回单文件-目录：{}-文件是否移动成功：{}  newName:{} 文件大小：{}", isSuccess, destFolder, newName, length);
+                                            logger.info("兴业银行-文件下载任务-重命名回单文件-目录：{}-文件是否移动成功：{}  newName:{} 文件大小：{}", destFolder, isSuccess, newName, length);
                                         } else {
                                             isHaveEmptyFile = true;
                                         }
@@ -281,7 +281,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                 } else if (receiptFileName.contains(".zip")) {
                     String outFilePath = path.replaceAll(" ", "").replaceAll("\\.zip", "").replaceAll(" ", "");
                     boolean unZipResult = GZFileUtils.unZipFiles(path, outFilePath);
-                    logger.info("兴业银行-文件下载任务-解压ZIP文件-结果:{} ", result);
+                    logger.info("兴业银行-文件下载任务-解压ZIP文件-结果:{} ", unZipResult);
                     if (unZipResult) {
                         // 读解压后的银行回单文件
                         File accFile = FileCommonUtils.getFileByPath(outFilePath);
@@ -306,7 +306,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                                         // gz branch relies on deleting unZipDir at the end
                                         // instead.
                                         boolean isDelete = file.delete();
-                                        logger.info("兴业银行-文件下载任务-重命名回单文件-目录：{}-文件是否移动成功：{}  newName:{} 源文件是否删除成功：{}", isSuccess, destFolder, newName, isDelete);
+                                        logger.info("兴业银行-文件下载任务-重命名回单文件-目录：{}-文件是否移动成功：{}  newName:{} 源文件是否删除成功：{}", destFolder, isSuccess, newName, isDelete);
                                     } else {
                                         isHaveEmptyFile = true;
                                     }

@@ -117,11 +117,11 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                         CosmicCache.delete(key);
                     }
                 }catch (Exception e){
-                    logger.error("兴业银行提交回单批次号异常：", e.getMessage());
+                    logger.error("兴业银行提交回单批次号异常：{}", e.getMessage());
                     String message = e.getMessage();
                     String mark = PropertiesConstantsUtils.getValue("IS_EXIST_BATCH_NO");
                     // keep the cached batch number only when the bank reports it already exists
-                    if (!message.contains(mark)) {
+                    if (message == null || !message.contains(mark)) {
                         CosmicCache.delete(key);
                     }
                     throw new ReceiptException(e);
@@ -143,7 +143,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                 result.add(detail);
             }
         } catch (Exception e) {
-            logger.error("获取回单下载列表发生异常.", e.getMessage());
+            logger.error("获取回单下载列表发生异常.{}", e.getMessage());
             String msg = String.format(ResManager.loadKDString("获取回单下载列表发生异常：%s。", "BankReceiptFetchListImpl_7", "ebg-receipt-banks-cib-dc", new Object[0]), e.getMessage());
             throw new ReceiptException(msg, e);
         }

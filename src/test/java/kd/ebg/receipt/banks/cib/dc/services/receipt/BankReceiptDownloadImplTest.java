@@ -112,9 +112,11 @@ public class BankReceiptDownloadImplTest extends FrontMachineTestBase {
     }
 
     @Test
-    public void refusesPortZeroAndArchivesOfOtherFormats() throws IOException {
-        login.setProperty("receiptDownloadPort", "0");
-        assertTrue(failure().contains("请检查回单前置机配置界面中的推送文件端口是否未配置。"));
+    public void refusesPortZeroOrEmptyAndArchivesOfOtherFormats() throws IOException {
+        for (String port : new String[] {"0", ""}) {
+            login.setProperty("receiptDownloadPort", port);
+            assertTrue(failure().contains("请检查回单前置机配置界面中的推送文件端口是否未配置。"));
+        }
 
         login.setProperty("receiptDownloadPort", String.valueOf(frontMachine.getPort()));
         Files.write(new File(dayFolder(pastDate), "r3.rar").toPath(), zip("RCPT0005_e.pdf"));
