@@ -48,7 +48,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
      * The service bean is looked up again at the start of every doBiz call.
      */
     public void init(BankReceiptHandleRequest request) {
-        downloadListDetailService = (DownloadListDetailService) SpringContextUtil.getBean(DownloadListDetailService.class);
+        downloadListDetailService = SpringContextUtil.getBean(DownloadListDetailService.class);
     }
 
 
@@ -106,7 +106,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     waitHour = 1;
                 }
                 try {
-                    BankReceiptResponseEB receiptResponseEB = (BankReceiptResponseEB) iBankReceipt.doBiz(receiptRequest);
+                    BankReceiptResponseEB receiptResponseEB = iBankReceipt.doBiz(receiptRequest);
                     batchNo = (String) receiptResponseEB.getData();
                     // putIfAbsent leaves an existing entry for the key untouched. This call still
                     // goes on with the batch number it just received.
@@ -169,7 +169,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                 .transDate(transDate)
                 .paramsMap(paramMap)
                 .build();
-        BankReceiptResponseEB receiptResponseEB = (BankReceiptResponseEB) getBankReceiptNameApi.doBiz(receiptRequest);
+        BankReceiptResponseEB receiptResponseEB = getBankReceiptNameApi.doBiz(receiptRequest);
         String response = (String) receiptResponseEB.getData();
         Element fox = parseRoot(response);
         Element sec = JDomExtUtils.getChildElement(fox, "SECURITIES_MSGSRSV1");
