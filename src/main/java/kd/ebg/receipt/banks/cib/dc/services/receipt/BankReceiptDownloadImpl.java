@@ -94,7 +94,6 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         CibDcCommConfig cibDcCommConfig = EBConfigBuilder.getInstance().buildConfig(CibDcCommConfig.class, bankLoginId);
 
         String ip = loginProperties.getIp();
-        RequestContextUtils.getBankParameterValue("exchangePort");
         String protocol = RequestContextUtils.getBankParameterValue("exchangeProtocol");
         // An empty port counts as 0, so it gets the configuration message below. A non-numeric
         // port throws NumberFormatException.
@@ -106,9 +105,6 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
 
         List<DownloadListDetail> detailList = downloadListDetailService.selectByRefId(taskId);
         List<DownloadListDetail> result = new ArrayList<>(16);
-        // The copies at this line and at 108 are effectively final, so the lambda can capture
-        // them.
-        String finalFileReceivePath = fileReceivePath;
         // A port of 0 counts as unconfigured. It is rejected before any download starts.
         if (filePort == 0) {
             throw new ReceiptException(ResManager.loadKDString("请检查回单前置机配置界面中的推送文件端口是否未配置。",
@@ -132,7 +128,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                         // matched and uploaded is not fetched again.
                         return;
                     }
-                    File fileReceiveFile = FileCommonUtils.getFileByPath(finalFileReceivePath);
+                    File fileReceiveFile = FileCommonUtils.getFileByPath(fileReceivePath);
                     if (!fileReceiveFile.exists()) {
                         fileReceiveFile.mkdirs();
                     }
@@ -157,13 +153,13 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                                 .append("&fileName=").append(fileName);
 
                         String zipName = String.format("%s_%s", fileId, fileName);
-                        DownloadUtils.download(downloadUrl.toString(), zipName, finalFileReceivePath);
+                        DownloadUtils.download(downloadUrl.toString(), zipName, fileReceivePath);
                         // Only the part after the last separator is used later, and only in log
                         // and error text. Matching relies on fileName and fileId.
                         filePath = File.separator + zipName;
                     } else {
                         logger.info("兴业银行下载回单文件-fileName:{} length:{} -fileId:{} length:{}", fileName, fileName.length(), fileId, fileId.length());
-                        filePath = downloadFile(fileName, fileId, finalReceiptDownloadIp, filePort, finalFileReceivePath);
+                        filePath = downloadFile(fileName, fileId, finalReceiptDownloadIp, filePort, fileReceivePath);
                         logger.info("兴业银行下载回单文件返回路径-filePath:{} length:{}", filePath, filePath.length());
                     }
                 } catch (Exception e) {
@@ -177,7 +173,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
 
                 // An empty returned path counts as a failed download.
                 if (!EBGStringUtils.isEmpty(filePath)) {
-                    result.addAll(handleGzOrZipFile(filePath, finalFileReceivePath, accNo, bakFilePath, fileName, fileId, transDate));
+                    result.addAll(handleGzOrZipFile(filePath, fileReceivePath, accNo, bakFilePath, fileName, fileId, transDate));
                 } else {
                     throw new ReceiptException(ResManager.loadKDString("下载回单文件失败。", "BankReceiptDownloadImpl_0", "ebg-receipt-banks-cib-dc", new Object[0]));
                 }

@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.cache.CosmicCache;
-import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.utils.LocalDateUtil;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 import kd.ebg.receipt.banks.cib.dc.services.receipt.api.GetBankReceiptNameApiImpl;
@@ -79,8 +78,6 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         init(request);
         String accNo = request.getAccNo();
         LocalDate transDate = request.getTransDate();
-        request.getBankLoginId();
-        EBContext.getContext().getCustomID();
 
         List<DownloadListDetail> result = new ArrayList<>(16);
         try {
