@@ -189,16 +189,16 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         // 根据返回文件名解压文件
         List<DownloadListDetail> result = new ArrayList<>(16);
         int gzNameIndex = filePath.lastIndexOf(File.separator);
-        String str = filePath.substring(gzNameIndex + 1);
+        String gzName = filePath.substring(gzNameIndex + 1);
         // This strips ".gz", ".zip" and spaces. For example, "id_r.zip.gz" becomes "id_r". The
         // result is used only in the not-found message.
-        String zipFileName = str.replaceAll("\\.gz", "").replaceAll("\\.zip", "").replaceAll(" ", "");
+        String zipFileName = gzName.replaceAll("\\.gz", "").replaceAll("\\.zip", "").replaceAll(" ", "");
         File fileReceivePathFile = FileCommonUtils.getFileByPath(fileReceivePath);
         //去掉文件名和文件ID中的压缩扩展名，用于匹配接收目录下的文件
         fileName = fileName.replaceAll("\\.gz", "").replaceAll("\\.zip", "");
         fileId = fileId.replaceAll("\\.gz", "").replaceAll("\\.zip", "");
-        ZipOrGZFilter zipQrGZFilter = new ZipOrGZFilter(fileName, fileId);
-        File[] matchFiles = fileReceivePathFile.listFiles(zipQrGZFilter);
+        ZipOrGZFilter zipOrGZFilter = new ZipOrGZFilter(fileName, fileId);
+        File[] matchFiles = fileReceivePathFile.listFiles(zipOrGZFilter);
         // If no file in the receive folder matches the name or ID, the task fails.
         if (matchFiles.length == 0) {
             logger.info("兴业银行-文件下载任务-{}目录下不存在文件名为：{} 的文件 ", fileReceivePath, zipFileName);
