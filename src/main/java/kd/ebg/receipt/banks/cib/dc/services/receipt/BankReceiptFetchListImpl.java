@@ -128,10 +128,10 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             for (String fileInfo : fileInfos) {
                 // sendAsynReceiptReq joins each entry as file ID, then "@@@@@", then file name, so
                 // index 0 is the ID and index 1 is the name.
-                String[] s = fileInfo.split("@@@@@");
+                String[] idAndName = fileInfo.split("@@@@@");
                 DownloadListDetail detail = new DownloadListDetail();
-                String fileId = s[0];
-                String fileName = s[1];
+                String fileId = idAndName[0];
+                String fileName = idAndName[1];
                 detail.setFileLink(fileId);
                 detail.setFileName(fileName);
                 // This is set on every pass, so the name of the last file in the list is the one
