@@ -98,8 +98,8 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         // An empty port counts as 0, so it gets the configuration message below. A non-numeric
         // port throws NumberFormatException.
         int filePort = EBGStringUtils.isEmpty(cibDcCommConfig.getReceiptDownloadPort()) ? 0 : Integer.parseInt(cibDcCommConfig.getReceiptDownloadPort());
-        // Files are received into a folder for the current account ID, which is created on first
-        // use at line 119.
+        // Files are received into a folder for the current account ID, which is created if missing
+        // before each detail is fetched.
         String fileReceivePath = "/mservice/bin/receipt/cib/" + RequestContext.get().getAccountId();
         long taskId = request.getTaskId();
 
@@ -217,8 +217,8 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                 // to a zip and then unzipped. A name with neither extension fails the whole task.
                 if (receiptFileName.contains(".gz")) {
                     // Spaces are removed from the whole path, directories included. For example,
-                    // "/r/a b.zip.gz" gives zipOutFilePath "/r/ab.zip", and line 190 turns that
-                    // into unZipDir "/r/ab".
+                    // "/r/a b.zip.gz" gives zipOutFilePath "/r/ab.zip", and stripping ".zip" from that
+                    // gives unZipDir "/r/ab".
                     String zipOutFilePath = path.replaceAll(" ", "").replaceAll("\\.gz", "").replaceAll(" ", "");
                     boolean unGzResult = GZFileUtils.unGzFile(path, zipOutFilePath);
                     logger.info("兴业银行-文件下载任务-解压GZ文件-结果:{} ", unGzResult);
